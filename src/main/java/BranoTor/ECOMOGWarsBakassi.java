@@ -249,11 +249,11 @@ public class ECOMOGWarsBakassi extends MIDlet implements CommandListener {
      */
     public void exitMIDlet() {
         try {
-            M.P.stop();
+            if (M.P != null) M.P.stop();
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
-        M.P.deallocate();
+        if (M.P != null) M.P.deallocate();
         switchDisplayable(null, null);
         destroyApp(true);
         notifyDestroyed();
@@ -288,10 +288,10 @@ public class ECOMOGWarsBakassi extends MIDlet implements CommandListener {
      */
     public void destroyApp(boolean unconditional) {
         try {
-            M.P.stop();
+            if (M.P != null) M.P.stop();
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
-        M.P.deallocate();
+        if (M.P != null) M.P.deallocate();
     }
 }

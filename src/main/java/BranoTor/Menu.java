@@ -121,7 +121,7 @@ public class Menu {
                                 ex.printStackTrace();
                             }
                             try {
-                                P.stop();
+                                if (P != null) P.stop();
                             } catch (MediaException ex) {
                                 ex.printStackTrace();
                             }
@@ -163,7 +163,7 @@ public class Menu {
                             if (doSound){
                                 doSound = false;
                                 try {
-                                    P.stop();
+                                    if (P != null) P.stop();
                                 } catch (MediaException ex) {
                                     ex.printStackTrace();
                                 }
@@ -171,7 +171,7 @@ public class Menu {
                             else{
                                 doSound = true;
                                 try {
-                                    P.start();
+                                    if (P != null) P.start();
                                 } catch (MediaException ex) {
                                     ex.printStackTrace();
                                 }

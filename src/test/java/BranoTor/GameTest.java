@@ -211,6 +211,7 @@ public class GameTest {
         toMenuPage();
         assertEquals(1, vibes);
         start();
+        M.P = null; // as on a handset that cannot create a MIDI player
         toMenu();
         fire();
         Thread.sleep(300);
@@ -263,6 +264,12 @@ public class GameTest {
         key(56);
         fire();
         assertEquals(1, M.pageCount);
+        M.P = null;
+        key(50);
+        fire();
+        fire();
+        fire();
+        assertTrue(M.doSound);
     }
 
     @Test
