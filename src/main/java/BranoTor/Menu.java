@@ -187,6 +187,8 @@ public class Menu {
                     else if (pageCount == 3) {
                         clickMode = "Stage1";
                         loadImage("/BranoTor/Pics/Stage1.png");
+                        // Each game starts on a fresh Stage, back at stage one.
+                        ST = new Stage();
                         ST.MN = this;
                     }
                     else if (pageCount == 4) {

@@ -404,6 +404,7 @@ public class GameTest {
         frames(1);
         assertEquals(0x9b9b00, rgb(50, 9));
         assertEquals(0xffffff, rgb(80, 9));
+        st.stageCount = 2;
         st.PlayerLife = 0;
         frames(1);
         assertEquals(4, M.pageCount);
@@ -417,6 +418,11 @@ public class GameTest {
         key(56);
         fire();
         assertEquals(1, M.pageCount);
+        key(50);
+        fire();
+        fire();
+        assertEquals(1, M.ST.stageCount);
+        assertNull(M.ST.Enemy1);
     }
 
     @Test
