@@ -287,6 +287,7 @@ public class ECOMOGWarsBakassi extends MIDlet implements CommandListener {
      * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
      */
     public void destroyApp(boolean unconditional) {
+        T.cancel();
         try {
             if (M.P != null) M.P.stop();
         } catch (MediaException ex) {
