@@ -67,7 +67,7 @@ public class ECOMOGWarsBakassi extends MIDlet implements CommandListener {
                 M.G = g;
                 // Repaints every 50 ms, about 20 frames per second. Menu.Calculate advances the
                 // game by one step per frame.
-                T.schedule(TT, (long) 50, (long) 50);
+                T.schedule(TT, 50, 50);
             }
             M.Render();
 
