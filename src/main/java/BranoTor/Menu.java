@@ -223,20 +223,14 @@ public class Menu {
      * 222.
      */
     public int RsH(int rsVal) {
-        int dVal = 0;
-        dVal = rsVal * IM1.getHeight() / 240;
-        if (dVal == 0) dVal = 0;
-        return dVal;
+        return rsVal * IM1.getHeight() / 240;
     }
 
     /**
      * Same scaling against a 360 px wide design.
      */
     public int RsW(int rsVal) {
-        int dVal = 0;
-        dVal = rsVal * IM1.getWidth() / 360;
-        if (dVal == 0) dVal = 0;
-        return dVal;
+        return rsVal * IM1.getWidth() / 360;
     }
 
     public void Render() {
