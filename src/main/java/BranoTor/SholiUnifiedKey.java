@@ -25,11 +25,11 @@ public class SholiUnifiedKey {
      */
     public String getSholiKey(int keyCode){
         String retCode = "";
-        if (sLeft.indexOf(new StringBuffer().append(".").append(keyCode).append(".").toString()) > 0 ) retCode = "Left";
-        if (sRight.indexOf(new StringBuffer().append(".").append(keyCode).append(".").toString()) > 0 ) retCode = "Right";
-        if (sUp.indexOf(new StringBuffer().append(".").append(keyCode).append(".").toString()) > 0 ) retCode = "Up";
-        if (sDown.indexOf(new StringBuffer().append(".").append(keyCode).append(".").toString()) > 0 ) retCode = "Down";
-        if (sFire.indexOf(new StringBuffer().append(".").append(keyCode).append(".").toString()) > 0 ) retCode = "Fire";
+        if (sLeft.indexOf("." + keyCode + ".") > 0 ) retCode = "Left";
+        if (sRight.indexOf("." + keyCode + ".") > 0 ) retCode = "Right";
+        if (sUp.indexOf("." + keyCode + ".") > 0 ) retCode = "Up";
+        if (sDown.indexOf("." + keyCode + ".") > 0 ) retCode = "Down";
+        if (sFire.indexOf("." + keyCode + ".") > 0 ) retCode = "Fire";
         return retCode;
     }
     
